@@ -4,7 +4,28 @@ import android.util.Log
 import com.jeffmony.downloader.VideoDownloadManager
 import com.jeffmony.downloader.listener.DownloadListener
 import com.jeffmony.downloader.model.VideoTaskItem
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+
+object M3u8DownManager { val uiThreadHandler = android.os.Handler(android.os.Looper.getMainLooper()) }
+
+class YaUtilPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        val channel = MethodChannel(binding.binaryMessenger, "ya_util")
+        channel.setMethodCallHandler(this)
+        VideoDownloadManager.saveDir = binding.applicationContext.filesDir
+        VideoDownloadManager.listener = M3u8DownListener(channel)
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {}
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        if (call.method != "download") return result.notImplemented()
+        VideoDownloadManager.startDownload(VideoTaskItem(call.arguments as String))
+        result.success(null)
+    }
+}
 
 /**
  * Sends download events to Flutter as maps keyed by "url", plus fields specific to each event.
