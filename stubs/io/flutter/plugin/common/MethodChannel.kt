@@ -13,7 +13,7 @@ class MethodCall(val method: String, val arguments: Any?)
 
 object StandardMessageCodec { val INSTANCE = this }
 
-class MethodChannel(private val messenger: BinaryMessenger, private val name: String) {
+class MethodChannel(val messenger: BinaryMessenger, val name: String) {
     interface MethodCallHandler { fun onMethodCall(call: MethodCall, result: Result) }
     interface Result { fun success(result: Any?) {}; fun notImplemented() {} }
 

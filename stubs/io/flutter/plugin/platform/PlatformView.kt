@@ -10,7 +10,7 @@ abstract class PlatformViewFactory(val createArgsCodec: Any?) {
     abstract fun create(context: Context, viewId: Int, args: Any?): PlatformView
 }
 
-class PlatformViewRegistry(private val context: Context) : HashMap<String, PlatformViewFactory>() {
+class PlatformViewRegistry(val context: Context) : HashMap<String, PlatformViewFactory>() {
     fun registerViewFactory(viewTypeId: String, factory: PlatformViewFactory) = put(viewTypeId, factory)
     fun create(viewTypeId: String, viewId: Int, args: Any?) = get(viewTypeId)!!.create(context, viewId, args)
 }

@@ -83,15 +83,16 @@ class UrlWebView internal constructor(
                 }
 
             }
-        }
-        args?.let {
-            urlWebView?.loadUrl(args?.get("url") as String)
+            args?.let {
+                urlWebView?.loadUrl(args?.get("url") as String)
+            }
         }
         return urlWebView as View
     }
 
     override fun dispose() {
         methodChannel.setMethodCallHandler(null)
+        urlWebView?.destroy()
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -99,7 +100,9 @@ class UrlWebView internal constructor(
             "changeUrl" -> {
                 val url = call.arguments as? String
                 url?.let { urlWebView?.loadUrl(it) }
+                result.success(null)
             }
+            else -> result.notImplemented()
         }
     }
 

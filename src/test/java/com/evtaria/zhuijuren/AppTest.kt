@@ -22,7 +22,7 @@ abstract class App {
         .setup().get().flutterEngine
     val dart = engine.dartExecutor
 
-    /** Dart downloads [url]; runs the main looper until that ends. */
+    /** Dart downloads [url]; waits for the end. */
     fun download(url: String) = dart.call("ya_util", "download", url).let {
         dart.sent.apply { repeat(2000) { if (none { it.second in "downSuccess downError" }) Thread.sleep(10).also { shadowOf(getMainLooper()).idle() } } }
     }
@@ -52,7 +52,7 @@ class AppTest : App() {
         dart.call("com.url.plugin.webview", "changeUrl", "$page?b")
         assertEquals("$page?b", shadowOf(webView).lastLoadedUrl)
         view.dispose()
-        assertNull(dart.handlers["com.url.plugin.webview"])
+        assertTrue(dart.handlers["com.url.plugin.webview"] == null && shadowOf(webView).wasDestroyCalled())
     }
 
     @Test
