@@ -30,11 +30,7 @@ class YaUtilPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 /**
  * Sends download events to Flutter as maps keyed by "url", plus fields specific to each event.
  */
-class M3u8DownListener(channel: MethodChannel):
-    DownloadListener() {
-
-    //flutterMethodChannel
-     val channel: MethodChannel = channel
+class M3u8DownListener(val channel: MethodChannel) : DownloadListener() {
     /**
      * Default, pending, prepare, speed and pause events are only logged, and Flutter is not told
      * of them.
@@ -70,8 +66,7 @@ class M3u8DownListener(channel: MethodChannel):
     override fun onDownloadProgress(item: VideoTaskItem?) {
         super.onDownloadProgress(item)
         Log.d("M3u8DownManager:","onDownloadProgress: $item")
-        val handle = M3u8DownManager.uiThreadHandler
-        handle.post {
+        M3u8DownManager.uiThreadHandler.post {
             val map = HashMap<String,Any>()
             map.put("url",item?.url ?: "")
             map.put("progress",item?.percent ?: 0)
