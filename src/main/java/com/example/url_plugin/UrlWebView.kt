@@ -84,10 +84,10 @@ class UrlWebView internal constructor(
 
             }
             args?.let {
-                urlWebView?.loadUrl(args?.get("url") as String)
+                urlWebView?.loadUrl(it["url"] as String)
             }
         }
-        return urlWebView as View
+        return urlWebView!!
     }
 
     override fun dispose() {
